@@ -25,6 +25,7 @@ public class FileDeflat {
 		} catch (DataFormatException e) {
 			ret = -1;
 			e.printStackTrace();
+			return ret;
 		}
 		HiETF etf = ctx.getCurrentMsg().getETFBody();
 		try {

@@ -136,7 +136,7 @@ public class HiCupOfBfbFunc {
 			}
 		}
 
-		log.info("当前的数据" + data.toString());
+		log.info("当前的数据" + data.keySet());
 
 		HashMap<String, String> request = new HashMap<String, String>();
 		request.putAll(data);
@@ -151,12 +151,12 @@ public class HiCupOfBfbFunc {
 			}
 		}
 		/*********** 对整体进行签名 *************/
-		log.info("加密前的数据:" + request);
+		log.info("加密前的数据:" + request.keySet());
 		HttpClient1 hc = null;
 		String result = "";
 		log.info("请求的url:" + requestUrl);
 		SDKUtil.sign(request, encoding);
-		log.info("签名，加密后的数据:" + request);
+		log.info("签名，加密后的数据:" + request.keySet());
 		log.info("请求的url:" + requestUrl);
 		hc = new HttpClient1(requestUrl, 30000,
 				30000);

@@ -1,7 +1,6 @@
 package brinofen.pay.func;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,8 +35,8 @@ public class FuncTest {
 		HiATLParam param = new HiATLParam();
 		param.put("FileContent", fileContent);
 		HiXmlETF body = new HiXmlETF();
-		assertEquals(0, inflat ? new FileDeflat().inflat(param, ctx(body)) : new FileDeflat().deflat(param, ctx(body)));
-		return text(body, "fileContent");
+		int ret = inflat ? new FileDeflat().inflat(param, ctx(body)) : new FileDeflat().deflat(param, ctx(body));
+		return ret == 0 ? text(body, "fileContent") : "" + ret;
 	}
 
 	@Test
@@ -45,6 +44,7 @@ public class FuncTest {
 		String text = "Grüße, 你好\nline two";
 		assertEquals(text, file(false, file(true, text)));
 		assertEquals("woshizhopngguosdskfsdlfdk", file(false, "eNorzy/OyKzKyC/IS08vzS9OKc5OK07JSUvJBgCL8Qqf"));
+		assertEquals("-1", file(false, "aGk="));
 	}
 
 	@Test(expected = HiException.class)

@@ -59,8 +59,8 @@ public class HiCupOfBfbFunc {
 			return -1;
 		}
 		// 遍历参数打印到日志中
-		Set<java.util.Map.Entry<Object, Object>> t = ps.entrySet();
-		Iterator<java.util.Map.Entry<Object, Object>> hm = t.iterator();
+		Set<Map.Entry<Object, Object>> t = ps.entrySet();
+		Iterator<Map.Entry<Object, Object>> hm = t.iterator();
 		StringBuilder sb = new StringBuilder();
 		while (hm.hasNext()) {
 			sb.append(hm.next().toString() + "--------------");
@@ -121,11 +121,10 @@ public class HiCupOfBfbFunc {
 			throw new HiException("Cup node Of etf has wrong");
 		}
 
-		List childs = root.elements();
-		Element e = null;
+		List<Element> childs = root.elements();
 		Map<String, String> data = new HashMap<String, String>();
 		for (int i = 0; i < childs.size(); i++) {
-			e = (Element) childs.get(i);
+			Element e = childs.get(i);
 			if (!"DefReqTyp".equalsIgnoreCase(e.getName())) {
 				if ("customerInfo".equalsIgnoreCase(e.getName())) {
 					String custInfo = CustomInfoUtil.getCustomer(e.getTextTrim(), encoding);
@@ -152,13 +151,12 @@ public class HiCupOfBfbFunc {
 		}
 		/*********** 对整体进行签名 *************/
 		log.info("加密前的数据:" + request.keySet());
-		HttpClient1 hc = null;
 		String result = "";
 		log.info("请求的url:" + requestUrl);
 		SDKUtil.sign(request, encoding);
 		log.info("签名，加密后的数据:" + request.keySet());
 		log.info("请求的url:" + requestUrl);
-		hc = new HttpClient1(requestUrl, 30000,
+		HttpClient1 hc = new HttpClient1(requestUrl, 30000,
 				30000);
 		try {
 			int status = hc.send(request, encoding);
@@ -177,12 +175,11 @@ public class HiCupOfBfbFunc {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			ret = 2;
 			throw new HiException("fail to send data");
 		}
 		if (result != null && !"".equals(result)) {
 
-			Map resData = SDKUtil.convertResultStringToMap(result);
+			Map<String, String> resData = SDKUtil.convertResultStringToMap(result);
 			if (SDKUtil.validate(resData, encoding)) {
 				log.info("验证签名成功");
 			} else {
@@ -192,12 +189,11 @@ public class HiCupOfBfbFunc {
 			}
 			if (msg.getBody() instanceof HiXmlETF) {
 				HiETF etf1 = (HiXmlETF) msg.getBody();
-				Set keys = resData.entrySet();
-				Iterator it = keys.iterator();
+				Set<Map.Entry<String, String>> keys = resData.entrySet();
+				Iterator<Map.Entry<String, String>> it = keys.iterator();
 				while (it.hasNext()) {
-					Map.Entry entry = (java.util.Map.Entry) it.next();
-					etf1.addNodeBase(nodNam + "." + entry.getKey(), entry.getValue()
-							.toString());
+					Map.Entry<String, String> entry = it.next();
+					etf1.addNodeBase(nodNam + "." + entry.getKey(), entry.getValue());
 				}
 			}
 		}

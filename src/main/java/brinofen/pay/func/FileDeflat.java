@@ -12,8 +12,7 @@ import java.util.zip.DataFormatException;
 public class FileDeflat {
 	public int deflat(HiATLParam param, HiMessageContext ctx)throws HiException{
 		int ret = 0;
-		String fileCnt = null;
-		fileCnt = HiArgUtils.getStringNotNull(param, "FileContent");
+		String fileCnt = HiArgUtils.getStringNotNull(param, "FileContent");
 		String encoding = param.get("encoding");
 		if (encoding == null || "".equals(encoding)) {
 			encoding = "UTF-8";
@@ -39,8 +38,7 @@ public class FileDeflat {
 	
 public int inflat(HiATLParam param, HiMessageContext ctx)throws HiException{
 	int ret = 0;
-	String fileCnt = null;
-	fileCnt = HiArgUtils.getStringNotNull(param, "FileContent");
+	String fileCnt = HiArgUtils.getStringNotNull(param, "FileContent");
 	String encoding = param.get("encoding");
 	if (encoding == null || "".equals(encoding)) {
 		encoding = "UTF-8";

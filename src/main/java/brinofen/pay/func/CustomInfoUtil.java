@@ -25,7 +25,7 @@ public class CustomInfoUtil {
 		sf.append("}");
 		String customerInfo = sf.toString();
 		try {
-			 customerInfo = new String(SecureUtil.base64Encode(sf.toString().getBytes(encoding) ));
+			 customerInfo = new String(SecureUtil.base64Encode(customerInfo.getBytes(encoding) ));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
